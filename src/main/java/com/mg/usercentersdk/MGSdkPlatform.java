@@ -209,6 +209,7 @@ public class MGSdkPlatform {
         // 初始化获取设备信息
         deviceInfo = new DeviceInfo();
         deviceInfo.init(mActivity);
+        HttpRequest.getInstance().doRequestWithInit(requestDataCallBack);
 
         //先调用一下初始化之后，返回mCallBackData给游戏
         if(UserInfoApplication.getInstance().getInitListener() != null){

@@ -1,0 +1,9 @@
+package com.mg.usercentersdk.listener;
+
+import com.mg.usercentersdk.platform.model.AssetsInfo;
+
+import java.util.ArrayList;
+
+public interface MGAssetsListener {
+    void onSuccess(ArrayList<AssetsInfo> assetsInfoList);
+}

@@ -1,0 +1,7 @@
+package com.mg.usercentersdk.util.mix;
+
+public class StringUtil {
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+}
