@@ -18,5 +18,9 @@ public class ExampleGame extends SdkHarness {
         System.out.println("init answered: " + initAnswers);
         System.out.println("token: " + MGSdkPlatform.getInstance().getToken()
                 + ", channel: " + MGSdkPlatform.getInstance().getChannelCode());
+
+        register("player-one", "secret");
+        System.out.println("login answered: " + answers);
+        MGSdkPlatform.getInstance().logout(game, msg -> System.out.println("logout answered: " + msg));
     }
 }
