@@ -21,6 +21,11 @@ public class ExampleGame extends SdkHarness {
 
         register("player-one", "secret");
         System.out.println("login answered: " + answers);
+
+        server.addGoods("gem-pack", "GEM", "gems", 100);
+        MGSdkPlatform.getInstance().pay(game, "gem-pack", "first purchase", "order-1", listener);
+        submit(nextScreen(), 2);
+        System.out.println("pay answered: " + answers.get(1));
         MGSdkPlatform.getInstance().logout(game, msg -> System.out.println("logout answered: " + msg));
     }
 }

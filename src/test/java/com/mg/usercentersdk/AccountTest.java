@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.mg.usercentersdk.listener.MGAntiAdditionListener;
 import com.mg.usercentersdk.util.UserInfoApplication;
 import com.mg.usercentersdk.widget.WrapperActivity;
 
@@ -70,7 +69,7 @@ public class AccountTest extends SdkHarness {
     @Test
     public void existingAccountScreenLogsInWithTheStoredPassword() throws Exception {
         register("player", "secret");
-        MGSdkPlatform.getInstance().login(game, loginListener());
+        MGSdkPlatform.getInstance().login(game, listener);
         assertEquals(65539, peekScreen());
         submit(nextScreen(), 2);
 
@@ -88,24 +87,13 @@ public class AccountTest extends SdkHarness {
         assertEquals("logout 1", answers.get(1));
         assertFalse(UserInfoApplication.getInstance().isLogin());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        MGSdkPlatform.getInstance().login(game, loginListener());
+        MGSdkPlatform.getInstance().login(game, listener);
         assertEquals(65538, peekScreen());
     }
 
     @Test
     public void antiAdditionChecksTheIdNumber() {
         register("player", "secret");
-        MGAntiAdditionListener listener = new MGAntiAdditionListener() {
-            @Override
-            public void onSuccess(String msg) {
-                answers.add(msg);
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                answers.add("failed " + msg);
-            }
-        };
         MGSdkPlatform.getInstance().antiAddition(game, listener);
         WrapperActivity screen = nextScreen();
         type(screen, "mg_real_name", "张三");

@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mg.usercentersdk.listener.MGInitListener;
+import com.mg.usercentersdk.listener.MGAntiAdditionListener;
 import com.mg.usercentersdk.listener.MGLoginListener;
+import com.mg.usercentersdk.listener.MGPayListener;
 import com.mg.usercentersdk.stubs.SdkServer;
 import com.mg.usercentersdk.util.ResourceManager;
 import com.mg.usercentersdk.util.UserInfoApplication;
@@ -88,25 +90,28 @@ public abstract class SdkHarness {
         await(() -> server.hits("channel") > 0);
     }
 
-    protected MGLoginListener loginListener() {
-        return new MGLoginListener() {
-            @Override
-            public void onSuccess(String msg) {
-                answers.add(msg);
-            }
+    /**
+     * Records each answer in answers, a failure as "failed " and its message.
+     */
+    protected final Listener listener = new Listener();
 
-            @Override
-            public void onFailed(String msg) {
-                answers.add("failed " + msg);
-            }
-        };
+    protected class Listener implements MGLoginListener, MGPayListener, MGAntiAdditionListener {
+        @Override
+        public void onSuccess(String msg) {
+            answers.add(msg);
+        }
+
+        @Override
+        public void onFailed(String msg) {
+            answers.add("failed " + msg);
+        }
     }
 
     /**
      * Registers an account through the SDK's register screen and waits for the listener.
      */
     protected void register(String account, String password) {
-        MGSdkPlatform.getInstance().login(game, loginListener());
+        MGSdkPlatform.getInstance().login(game, listener);
         WrapperActivity screen = nextScreen();
         type(screen, "mg_account", account);
         type(screen, "mg_password", password);
