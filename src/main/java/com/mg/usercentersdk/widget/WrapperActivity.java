@@ -223,8 +223,7 @@ public class WrapperActivity extends Activity {
                 ArrayList<AssetsInfo> received = new ArrayList<AssetsInfo>();
                 AsyncResult result = requestState == 0 ? XmlParser.ParseAssets(element, received) : new AsyncResult(e);
                 if (!result.getIsCompleted()) {
-                    UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
-                    Toast.makeText(MGSdkPlatform.getInstance().getActivity(), result.getErrorInfo(), Toast.LENGTH_SHORT).show();
+                    refused(result);
                     return;
                 }
                 MGSdkPlatform.getInstance().getOrgAssetsInfo().clear();
@@ -239,9 +238,12 @@ public class WrapperActivity extends Activity {
         });
     }
 
-    private String refused(AsyncResult result) {
+    /**
+     * Shows the refusal's message over the game, as requestDataCallBack does, and returns it.
+     */
+    private static String refused(AsyncResult result) {
         UserInfoApplication.getInstance().setmCallBackMessage(result.getErrorInfo());
-        Toast.makeText(this, result.getErrorInfo(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(MGSdkPlatform.getInstance().getActivity(), result.getErrorInfo(), Toast.LENGTH_SHORT).show();
         return result.getErrorInfo();
     }
 
