@@ -297,9 +297,7 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
                     String account = UserInfoApplication.getInstance().getUserLoginName();
                     String userId = UserInfoApplication.getInstance().getUserID();
                     String userLoginID = UserInfoApplication.getInstance().getUserToken();
-                    if (configH5.loginShowType == MgSdkConfigH5.LOGIN_SHOW_TYPE.SHOW_ON_H5_JAVASCRIPT_CALLBACK) {
-                        H5AppManager.this.h5JSCallbackProcessor.onLoginSuccess(account, userId, userLoginID);
-                    }
+                    H5AppManager.this.h5JSCallbackProcessor.onLoginSuccess(account, userId, userLoginID);
                 }
 
                 @Override

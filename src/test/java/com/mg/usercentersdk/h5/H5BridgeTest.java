@@ -71,6 +71,19 @@ public class H5BridgeTest extends SdkHarness {
     }
 
     @Test
+    public void loginShownOnInitReachesThePage() {
+        init();
+        MgSdkConfigH5 config = new MgSdkConfigH5();
+        config.loginShowType = MgSdkConfigH5.LOGIN_SHOW_TYPE.SHOW_ON_INIT_SUCCESS;
+        manager.startup(game, "http://h5.test/a.html", config);
+        WrapperActivity screen = nextScreen();
+        type(screen, "mg_account", "player");
+        type(screen, "mg_password", "secret");
+        click(screen, "mg_submit");
+        assertTrue(lastScript().startsWith("MgWebLoginResult('{"));
+    }
+
+    @Test
     public void pageStorePaysDeliversAndFulfils() throws Exception {
         H5JSCallbackProcessor.H5AppWebviewMgSdkJavascriptInterface page = initH5App();
         register("player", "secret");
