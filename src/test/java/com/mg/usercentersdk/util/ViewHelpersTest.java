@@ -21,8 +21,11 @@ import org.junit.Test;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -41,6 +44,21 @@ public class ViewHelpersTest extends SdkHarness {
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
         });
+        CountDownLatch oldSent = new CountDownLatch(1);
+        images.createContext("/old.png", exchange -> {
+            ByteArrayOutputStream old = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", old);
+            try {
+                oldSent.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, old.size());
+            exchange.getResponseBody().write(old.toByteArray());
+            exchange.close();
+            served.incrementAndGet();
+        });
+        images.setExecutor(Executors.newCachedThreadPool());
         images.start();
         String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/a.png";
         init();
@@ -57,6 +75,15 @@ public class ViewHelpersTest extends SdkHarness {
         loader.setUri(url);
         await(() -> bitmap(view) != null);
         assertEquals(1, served.get());
+
+        // A fetch that a later setUri overtook shows nothing when it ends.
+        loader.setUri(url.replace("a.png", "old.png"));
+        loader.setUri(url);
+        oldSent.countDown();
+        await(() -> served.get() == 2);
+        Thread.sleep(500);
+        idle();
+        assertEquals(4, bitmap(view).getWidth());
         images.stop(0);
     }
 

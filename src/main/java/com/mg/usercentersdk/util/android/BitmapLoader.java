@@ -64,10 +64,15 @@ public class BitmapLoader {
 					@Override
 					public void run() {
 						// The result goes to whichever receiver is attached when the fetch
-						// finishes.
-						bitmap = CacheUtil.getBitmap(uri);
-						if (bitmapReceiver != null) {
-							bitmapReceiver.receiveBitmap(bitmap);
+						// finishes, unless setUri has since asked for another uri.
+						Bitmap fetched = CacheUtil.getBitmap(uri);
+						synchronized (BitmapLoader.this) {
+							if (!uri.equals(BitmapLoader.this.uri))
+								return;
+							bitmap = fetched;
+							if (bitmapReceiver != null) {
+								bitmapReceiver.receiveBitmap(bitmap);
+							}
 						}
 					}
 				}).start();
@@ -95,13 +100,14 @@ public class BitmapLoader {
 
 		@Override
 		public void receiveBitmap(final Bitmap bitmap) {
-			if (imageView.get() != null){
+			final ImageView view = imageView.get();
+			if (view != null){
 				// Posted to the UI thread because receiveBitmap is called from the fetch thread.
 				MGSdkPlatform.getInstance().getActivity().runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						imageView.get().setImageBitmap(bitmap);
+						view.setImageBitmap(bitmap);
 					}
 				});
 				
