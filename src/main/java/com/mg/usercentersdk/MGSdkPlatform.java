@@ -214,8 +214,8 @@ public class MGSdkPlatform {
         //先调用一下初始化之后，返回mCallBackData给游戏
         if(UserInfoApplication.getInstance().getInitListener() != null){
             // This fires before any server reply, with whatever callback data is held at that
-            // moment. When the init request later completes, case 1 calls onSuccess again, so the
-            // game may be notified twice.
+            // moment. When the init request later completes, case TYPE_INIT calls onSuccess again,
+            // so the game may be notified twice.
             UserInfoApplication.getInstance().getInitListener().onSuccess(UserInfoApplication.getInstance().getmCallBackData());
         }
 
@@ -295,10 +295,10 @@ public class MGSdkPlatform {
                 Message msg = Message.obtain();
                 msg.arg1 = requestType;
                 switch (requestType) {
-                    // Init, marketing and promotion-channel setup are chained: type 1 starts type
-                    // 2, and type 2 starts type 3. Each step runs only if the previous one
-                    // completed, so a failed step stops the chain.
-                    case 1:{
+                    // Init, marketing and promotion-channel setup are chained: TYPE_INIT starts
+                    // TYPE_MARKETING, and TYPE_MARKETING starts TYPE_CHANNEL. Each step runs only
+                    // if the previous one completed, so a failed step stops the chain.
+                    case HttpRequest.TYPE_INIT:{
                         result = XmlParser.ParseInitialize(element);
                         // 手游游戏的Token
                         String _token = MGSdkPlatform.getInstance().getAppInfo().getToken();
@@ -326,7 +326,7 @@ public class MGSdkPlatform {
                         }
                         break;
                     }
-                    case 2:{
+                    case HttpRequest.TYPE_MARKETING:{
                         result = XmlParser.ParseMarketInitialize(element);
                         if (result.getIsCompleted()) {
                             LogUtil.i(TAG, " 市场初始化完成.");
@@ -334,7 +334,7 @@ public class MGSdkPlatform {
                         }
                         break;
                     }
-                    case 3:{
+                    case HttpRequest.TYPE_CHANNEL:{
                         result = XmlParser.ParseMarketInitcid(element);
                         if(result.getIsCompleted()){
                             LogUtil.i(TAG, " 推广渠道初始化完成.");
@@ -342,13 +342,13 @@ public class MGSdkPlatform {
                         break;
                     }
 
-                    case 5:
+                    case HttpRequest.TYPE_LOGOUT:
                         result = new AsyncResult(null);
                         if (result.getIsCompleted()) {
                             LogUtil.i(TAG, " 登出完成.");
                         }
                         break;
-                    case 17://道具领取通知
+                    case HttpRequest.TYPE_ASSET_USE://道具领取通知
                         result = XmlParser.ParseRequestAssetUseResult(element);
                         if (result.getIsCompleted()) {
                             LogUtil.i(TAG, "履行商品交易完成", false);
@@ -472,7 +472,7 @@ public class MGSdkPlatform {
         // function_code chooses the WrapperActivity screen. Each value is used by exactly one
         // opener: 65537 login, 65538 register, 65539 existing account, 65540 pay, 65560
         // anti-addiction.
-        bundle.putInt("function_code", 65540);
+        bundle.putInt("function_code", WrapperActivity.PAY);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -484,7 +484,8 @@ public class MGSdkPlatform {
 
     //执行道具交易完成
     public void ReportFulfillmentAsync(String id) {
-        // Completion is logged by case 17 of requestDataCallBack. Failures are shown as a toast.
+        // Completion is logged by case TYPE_ASSET_USE of requestDataCallBack. Failures are shown
+        // as a toast.
         HttpRequest.getInstance().doRequestAssetUse(id, requestDataCallBack);
     }
 
@@ -505,7 +506,7 @@ public class MGSdkPlatform {
     public void loginDialog(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("function_code", 65537);
+        bundle.putInt("function_code", WrapperActivity.LOGIN);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -514,7 +515,7 @@ public class MGSdkPlatform {
     private void existingAccountLoginDialog(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("function_code", 65539);
+        bundle.putInt("function_code", WrapperActivity.EXISTING_ACCOUNT);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -522,7 +523,7 @@ public class MGSdkPlatform {
     private void registerDialog(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("function_code", 65538);
+        bundle.putInt("function_code", WrapperActivity.REGISTER);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -531,7 +532,7 @@ public class MGSdkPlatform {
     public void antiAdditionDialog(Context context) {
         Intent intent = new Intent(context, WrapperActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("function_code", 65560);
+        bundle.putInt("function_code", WrapperActivity.ANTI_ADDICTION);
         intent.putExtras(bundle);
         context.startActivity(intent);
 

@@ -38,11 +38,11 @@ import java.util.ArrayList;
  * existing account, 65540 pay, 65560 anti-addiction.
  */
 public class WrapperActivity extends Activity {
-    private static final int LOGIN = 65537;
-    private static final int REGISTER = 65538;
-    private static final int EXISTING_ACCOUNT = 65539;
-    private static final int PAY = 65540;
-    private static final int ANTI_ADDICTION = 65560;
+    public static final int LOGIN = 65537;
+    public static final int REGISTER = 65538;
+    public static final int EXISTING_ACCOUNT = 65539;
+    public static final int PAY = 65540;
+    public static final int ANTI_ADDICTION = 65560;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
