@@ -156,7 +156,6 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
         // calls back into this manager.
         if (h5AppWebview == null) {
             h5AppWebview = new H5AppWebviewProxy(currentActivityResolver, width, height);
-            H5JSCallbackProcessor h5JSCallbackProcessor = this.h5JSCallbackProcessor;
             this.h5JSCallbackProcessor = new H5JSCallbackProcessor(H5JSCallbackProcessor.JS_INTERFACE_TYPE_H5);
             this.h5JSCallbackProcessor.addJavascriptInterface(h5AppWebview);
             this.h5JSCallbackProcessor.h5JSCallbackMgSdk = this;
@@ -250,10 +249,6 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
                     @Override
                     public void onSuccess(String msg) {
                         Log.d(TAG, "支付成功;msg===" + msg);
-                        MGSdkPlatform.getInstance().getPaymentGoodsInfo().getDigitalGoodsKey();
-                        MGSdkPlatform.getInstance().getPaymentGoodsInfo().getCallbackId();
-                        MGSdkPlatform.getInstance().getPaymentGoodsInfo().getComment();
-                        String onlyMS="0";
                     }
 
                     @Override

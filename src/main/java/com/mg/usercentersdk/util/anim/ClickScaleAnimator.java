@@ -60,7 +60,6 @@ public class ClickScaleAnimator extends AnimatorBase<View> {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				touchUpTime = System.currentTimeMillis();
-				long touchTimeDownUpDelta = touchUpTime - touchDownTime;
 				// If the press animation is still running, onAnimationEnd scales back up once it
 				// ends.
 				if (ClickScaleAnimator.this.curAnim == -1)
@@ -75,18 +74,18 @@ public class ClickScaleAnimator extends AnimatorBase<View> {
 		}
 	};
 
-	android.animation.Animator.AnimatorListener animatorListener = new android.animation.Animator.AnimatorListener() {
+	Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
 
 		@Override
-		public void onAnimationStart(android.animation.Animator animation) {
+		public void onAnimationStart(Animator animation) {
 		}
 
 		@Override
-		public void onAnimationRepeat(android.animation.Animator animation) {
+		public void onAnimationRepeat(Animator animation) {
 		}
 
 		@Override
-		public void onAnimationEnd(android.animation.Animator animation) {
+		public void onAnimationEnd(Animator animation) {
 			// Scale back up once the press animation ends if the finger is already lifted
 			if (ClickScaleAnimator.this.curAnim == SCALE_DOWN_ANIM
 					&& !isTouching) {
@@ -98,7 +97,7 @@ public class ClickScaleAnimator extends AnimatorBase<View> {
 		}
 
 		@Override
-		public void onAnimationCancel(android.animation.Animator animation) {
+		public void onAnimationCancel(Animator animation) {
 		}
 	};
 
