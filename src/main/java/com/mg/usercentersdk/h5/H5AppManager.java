@@ -22,8 +22,8 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
 
     public void startup(Activity mainActivity, String AppKey, String APPURL) {
 
-        MgSdkConfigH5 config_test = new MgSdkConfigH5();
-        startup(mainActivity, APPURL, config_test);
+        MgSdkConfigH5 config = new MgSdkConfigH5();
+        startup(mainActivity, APPURL, config);
         mActivity = mainActivity;
     }
 
@@ -47,8 +47,8 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
         H5AppManager.getInstance().getH5AppWebview().open(APPURL);
     }
 
-    public void init(Activity currentActivityResolver, MgSdkConfigH5 mgSdkConfig) {
-        this.mActivity = currentActivityResolver;
+    public void init(Activity activity, MgSdkConfigH5 mgSdkConfig) {
+        this.mActivity = activity;
         // A repeat init tears down the old WebView, so initWebview below builds a new proxy and a
         // new JS processor bound to it.
         if (h5AppWebview != null) {
@@ -59,9 +59,9 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
         configH5 = mgSdkConfig;
         // Order matters: initMgSdk needs configH5 and, when it opens the page, the WebView created
         // just before it.
-        configActivity(currentActivityResolver, configH5);
-        initWebview(currentActivityResolver, configH5);
-        initMgSdk(currentActivityResolver);
+        configActivity(activity, configH5);
+        initWebview(activity, configH5);
+        initMgSdk(activity);
     }
 
     public static void initH5App(final Activity mainActivity,String url) {
@@ -147,24 +147,24 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
 
     H5AppWebviewProxy h5AppWebview;
 
-    void initWebview(Activity currentActivityResolver, MgSdkConfigH5 configH5) {
-        initWebview(currentActivityResolver, configH5.WidthCssPx, configH5.HeightCssPx);
+    void initWebview(Activity activity, MgSdkConfigH5 configH5) {
+        initWebview(activity, configH5.WidthCssPx, configH5.HeightCssPx);
     }
 
-    void initWebview(Activity currentActivityResolver, int width, int height) {
+    void initWebview(Activity activity, int width, int height) {
         // A new proxy always gets a fresh H5-type processor, exposed to the page as "MGSDK", that
         // calls back into this manager.
         if (h5AppWebview == null) {
-            h5AppWebview = new H5AppWebviewProxy(currentActivityResolver, width, height);
+            h5AppWebview = new H5AppWebviewProxy(activity, width, height);
             this.h5JSCallbackProcessor = new H5JSCallbackProcessor(H5JSCallbackProcessor.JS_INTERFACE_TYPE_H5);
             this.h5JSCallbackProcessor.addJavascriptInterface(h5AppWebview);
             this.h5JSCallbackProcessor.h5JSCallbackMgSdk = this;
         } else {
-            h5AppWebview.init(currentActivityResolver, width, height);
+            h5AppWebview.init(activity, width, height);
         }
     }
 
-    void initMgSdk(final Activity currentActivityResolver) {
+    void initMgSdk(final Activity activity) {
         // A new gate per init, so login flags from an earlier init do not carry over.
         loginShowSignal = new LoginShowSignal();
         if (configH5.isLoadH5AfterInit) {
@@ -179,7 +179,7 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
 
 
             // WebView calls must run on the UI thread.
-            currentActivityResolver.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     H5AppManager.getInstance().getH5AppWebview()

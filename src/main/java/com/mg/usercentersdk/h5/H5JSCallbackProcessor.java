@@ -134,8 +134,8 @@ public class H5JSCallbackProcessor {
                 // literal. For example, {"result":"success"} becomes
                 // MgWebLoginResult('{\"result\":\"success\"}'), and the page receives it as a
                 // string.
-                String name = "MgWebLoginResult('" + escapeJsString(jsonObject.toString()) + "')";
-                webview.executeJS(name, null);
+                String js = "MgWebLoginResult('" + escapeJsString(jsonObject.toString()) + "')";
+                webview.executeJS(js, null);
             } catch (JSONException e) {
                 Log.e("H5JSCallbackProcessor", e.getMessage() + "\n" + e.getStackTrace());
             }
@@ -160,8 +160,8 @@ public class H5JSCallbackProcessor {
                 jsonObject.put("comment", comment);
                 jsonObject.put("goodsName", goodsName);
                 jsonObject.put("eventType", eventType);
-                String name = "MgWebPaymentResult('" + escapeJsString(jsonObject.toString()) + "')";
-                webview.executeJS(name, null);
+                String js = "MgWebPaymentResult('" + escapeJsString(jsonObject.toString()) + "')";
+                webview.executeJS(js, null);
             } catch (JSONException e) {
                 Log.e("H5JSCallbackProcessor", e.getMessage() + "\n" + e.getStackTrace());
             }
