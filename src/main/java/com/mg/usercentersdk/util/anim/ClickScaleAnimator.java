@@ -46,20 +46,15 @@ public class ClickScaleAnimator extends AnimatorBase<View> {
 	}
 
 	View.OnTouchListener onTouchListener = new View.OnTouchListener() {
-		long touchUpTime;
-		long touchDownTime;
-
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				isTouching = true;
-				touchDownTime = System.currentTimeMillis();
 				ClickScaleAnimator.this.switchAnimation(SCALE_DOWN_ANIM);
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				touchUpTime = System.currentTimeMillis();
 				// If the press animation is still running, onAnimationEnd scales back up once it
 				// ends.
 				if (ClickScaleAnimator.this.curAnim == -1)
